@@ -1,0 +1,5 @@
+package com.NorriLio.mirasantika;
+
+public interface PhotoClickListener {
+    void onPhotoSelected(int index);
+}
