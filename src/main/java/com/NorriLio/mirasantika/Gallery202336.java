@@ -139,6 +139,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -252,6 +253,9 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, path);
                             uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -280,7 +284,11 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                                                 // fails.
                                                 wallpaperSetPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(currentAssetPath);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperSetPending = false;
@@ -301,7 +309,11 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                         // Same pending-flag handshake as the chooser fallback above.
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(currentAssetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
