@@ -1,6 +1,7 @@
 package com.NorriLio.mirasantika;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,7 +23,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -427,11 +427,10 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
 
                                     }
                                 };
-                                c.a alertDialogBuilder = new c.a(this);
-                                c permissionDialog = alertDialogBuilder.b(permissionRationale)
-                                        .a(permissionDialogClickListener)
-                                        .b(permissionDialogClickListener)
-                                        .a();
+                                AlertDialog permissionDialog = new AlertDialog.Builder(this).setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, permissionDialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionDialogClickListener)
+                                        .create();
 
                                 permissionDialog.show();
 
