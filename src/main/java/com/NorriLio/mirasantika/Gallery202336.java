@@ -106,7 +106,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                 File exportDirectory = null;
                 // getExternalStoragePublicDirectory only exists from API 8. Older devices get the
                 // same folder built by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper For Bedroom");
                 } else {
                     exportDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper For Bedroom");
@@ -225,7 +225,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int index) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.supportsAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallbackHelper.supportsAttachIntent()) {
                 if (canSetWallpaper) {
                     String centerFitAssetPath = getPhotoAssetPath(index);
                     if (centerFitAssetPath != "") {
@@ -438,7 +438,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        permissionRequestCode);
                                 return true;
                             }
                         } else {
