@@ -114,9 +114,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                 if (!exportDirectory.exists()) {
                     exportDirectory.mkdirs();
                 }
-                String exportDirectoryPath = exportDirectory.getAbsolutePath();
-
-                String destinationFileUri = exportDirectoryPath;
+                String destinationFileUri = exportDirectory.getAbsolutePath();
                 if (destinationFileUri != null) {
                     destinationFileUri = buildUniqueFilePath(destinationFileUri, fileName, fileExtension);
                 }
@@ -246,8 +244,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                         Uri uri = null;
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri urlBase = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            uri = Uri.withAppendedPath(urlBase, String.valueOf(id));
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (exportFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
@@ -503,7 +500,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery202336_activity_title);
 
         // Initialize recyclerview.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -544,7 +541,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -556,7 +553,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -693,7 +690,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
