@@ -171,11 +171,11 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
             outputStream = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
             while (true) {
-                int c = inputStream.read(buf);
-                if (c == -1) {
+                int bytesRead = inputStream.read(buf);
+                if (bytesRead == -1) {
                     break;
                 }
-                outputStream.write(buf, 0, c);
+                outputStream.write(buf, 0, bytesRead);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -225,8 +225,8 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
         if (canSetWallpaper) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallbackHelper.supportsAttachIntent()) {
                 if (canSetWallpaper) {
-                    String centerFitAssetPath = getPhotoAssetPath(index);
-                    if (centerFitAssetPath != "") {
+                    String assetPath = getPhotoAssetPath(index);
+                    if (assetPath != "") {
                         // canSetWallpaper is always true at this point, so the export is named as
                         // a wallpaper.
                         Uri exportUri = exportPhotoToPictures(index, canSetWallpaper);
@@ -642,7 +642,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
             if (thumbnailViewHolder != null) {
                 if (thumbnailViewHolder.thumbnail != null) {
@@ -650,7 +650,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
                     // photo come from one folder.
                     String assetPath = "Gallery202336" + '/'
                             + "gallery_972804_811309_202336" + '/'
-                            + photoFiles[i];
+                            + photoFiles[position];
                     ThumbnailLoadCallback imageLoadCallback = new ThumbnailLoadCallback(thumbnailViewHolder.thumbnail, assetPath);
                     // The tag records the asset this view is waiting for. It is cleared when a
                     // cached drawable is applied straight away.
@@ -667,7 +667,7 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Create a new view.
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -708,18 +708,18 @@ public class Gallery202336 extends AndromoActivity implements PhotoClickListener
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu addedContextMenu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 int photoIndex = getAdapterPosition();
-                addedContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // Add "set as wallpaper" option if supported.
                 if (canSetWallpaper) {
                     // The photo position is stored as the item id and read back in
                     // onContextItemSelected.
-                    addedContextMenu.add(1, photoIndex, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, photoIndex, 0, R.string.photo_context_menu_wallpaper);
                 }
                 // Add "Share" option if sharing is enabled.
                 if (canShare) {
-                    addedContextMenu.add(3, photoIndex, 0, R.string.photo_context_menu_share);
+                    menu.add(3, photoIndex, 0, R.string.photo_context_menu_share);
                 }
 
             }
